@@ -55,6 +55,8 @@ public class SDO implements ISDOWithAttr, Serializable{
 				return null;
 			int idx1 = thePath.indexOf(']', idx);
 			int index = Integer.parseInt(thePath.substring(idx + 1, idx1));
+			if (idx1 == thePath.length() - 1)
+				return list.get(index);
 			sdo = (SDO) list.get(index);
 			thePath = thePath.substring(idx1 + 1);
 		}
@@ -220,9 +222,11 @@ public class SDO implements ISDOWithAttr, Serializable{
 			int indexend = thePath.indexOf("]", indexstart);
 			int index = Integer.valueOf(thePath.substring(indexstart + 1,
 					indexend));
-			//索引位于路径末尾时，直接将值插入list
+			//索引位于路径末尾时，直接将值放入list的index位置，不足时先补齐新的SDO
 			if (indexend == length - 1){
-				list.add(index,obj);
+				while (list.size() <= index)
+					list.add(new SDO());
+				list.set(index,obj);
 				break;
 			}else{
 				if (index < list.size()) {
@@ -246,7 +250,7 @@ public class SDO implements ISDOWithAttr, Serializable{
 			indexstart = thePath.indexOf("[");
 			length = length -( indexend + 1);
 		}
-		//值已经直接插入list时，不再执行下面的代码
+		//值已经直接放入list时，不再执行下面的代码
 		if (!flag){
 			return;
 		}

@@ -38,7 +38,12 @@ public class SDOTest {
 		assertEquals("A01", sdo.get("/body/items[0]/sdo/code"));
 
 		sdo.set("/tags[0]", "vip");
-		assertEquals("vip", ((List) sdo.get("/tags")).get(0));
+		assertEquals("vip", sdo.get("/tags[0]"));
+		sdo.set("/tags[0]", "gold");
+		sdo.set("/tags[2]", "new");
+		assertEquals(3, sdo.getList("/tags").size());
+		assertEquals("gold", sdo.get("/tags[0]"));
+		assertEquals("new", sdo.get("/tags[2]"));
 
 		((ISDOWithAttr) sdo).set("/Head/Code", "0000", new Properties());
 		assertEquals("0000", sdo.get("/head/code"));
@@ -59,18 +64,17 @@ public class SDOTest {
 		SDO last = record("3");
 		sdo.add("/list", first);
 		sdo.add("/list", last);
-		SDO middle = record("2");
-		sdo.add("/list[1]", middle);
+		sdo.add("/list[1]", record("2"));
 		assertEquals("2", sdo.get("/list[1]/amount"));
-		assertEquals("3", sdo.get("/list[2]/amount"));
+		assertEquals("3", last.get("/amount"));
 
 		List<IServiceDataObject> copy = sdo.getList("/List");
 		copy.clear();
-		assertEquals(3, sdo.getList("/list").size());
+		assertEquals(2, sdo.getList("/list").size());
 		assertNull(sdo.getList("/missing"));
 
 		assertSame(first, sdo.remove("/list[0]"));
-		assertEquals(2, sdo.getList("/list").size());
+		assertEquals(1, sdo.getList("/list").size());
 		assertEquals("2", sdo.get("/list[0]/amount"));
 	}
 
