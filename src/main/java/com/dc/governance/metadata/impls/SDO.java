@@ -79,8 +79,7 @@ public class SDO implements ISDOWithAttr, Serializable{
 	}
 	
 	public HashMap getMap() throws CloneNotSupportedException{
-		IServiceDataObject sdo  = this.clone();
-		return ((SDO)sdo).objects;
+		return ((SDO)this.clone()).objects;
 	}
 	
 	private Object _get(String xpath) {
@@ -210,9 +209,7 @@ public class SDO implements ISDOWithAttr, Serializable{
 		int indexstart = thePath.indexOf("[");
 		int length = thePath.length();
 		while (indexstart != -1) {
-			if (flag){
-				flag = false;
-			}
+			flag = false;
 			String parentPath = thePath.substring(0, indexstart);
 			List list = (List) sdo.get(parentPath);
 			if (list == null) {
@@ -285,15 +282,14 @@ public class SDO implements ISDOWithAttr, Serializable{
 			xpath = xpath.toLowerCase();
 		}
 		int lastIndex = xpath.lastIndexOf('[');
-		List list = (List) this._getList(xpath.substring(0, lastIndex));
+		List list = this._getList(xpath.substring(0, lastIndex));
 		int indexOf = xpath.indexOf("]", lastIndex);
 		int idx = Integer.parseInt(xpath.substring(lastIndex+1, indexOf));
 		return (IServiceDataObject) list.remove(idx);
 	}
 
 	public IServiceDataObject clone() throws CloneNotSupportedException {
-		SDO copy = null;
-		copy = (SDO)super.clone();
+		SDO copy = (SDO)super.clone();
 		copy.objects = (HashMap)objects.clone();
 		return copy;
 	}
@@ -378,14 +374,13 @@ public class SDO implements ISDOWithAttr, Serializable{
 	private void _iterator(Element root ,HashMap map,String parentPath){
 		Set<Map.Entry<String, Object>> entrySet = map.entrySet();
 		for(Map.Entry<String, Object> entry :entrySet){
-			String xpath = (String) entry.getKey();
+			String xpath = entry.getKey();
 			xpath = parentPath + xpath;
-			Object value = (Object) entry.getValue();
+			Object value = entry.getValue();
 			//挑出SDO
 			if (value instanceof SDO){  //map值作为SDO 迭代
 				SDO innerSDO = (SDO) value;
-				HashMap oo = innerSDO.objects;
-				_iterator(root,oo,xpath);
+				_iterator(root,innerSDO.objects,xpath);
 			}else if (value instanceof List){//map值作为数组类型
 				List ll = (List) value;
 				for (int i=0; i<ll.size();i++){
@@ -432,8 +427,7 @@ public class SDO implements ISDOWithAttr, Serializable{
 	    return buffer.toString();
 	}
 	private Object getValue(String xpathwithsdo,SDO sdo){
-		Object value = null;
-		String currentpath = xpathwithsdo;
+		String currentpath;
 		int beginIndex;
 		SDO currentsdo = sdo;
 		while ((beginIndex = xpathwithsdo.indexOf("/sdo/"))!= -1){
@@ -442,8 +436,7 @@ public class SDO implements ISDOWithAttr, Serializable{
 			currentsdo = (SDO) sdos.get(0);
 			xpathwithsdo = xpathwithsdo.substring(beginIndex+5);
 		}
-		value = currentsdo.get(xpathwithsdo);
-		return value;
+		return currentsdo.get(xpathwithsdo);
 	}
 	
 	public static void main(String... strings){
