@@ -47,18 +47,18 @@ public class SDO implements ISDOWithAttr, Serializable{
 		}
 		String thePath = xpath;
 		SDO sdo = this;
-		int idx;
-		while ((idx = thePath.indexOf('[')) != -1) {
-			String parentPath = thePath.substring(0, idx);
+		int indexstart;
+		while ((indexstart = thePath.indexOf('[')) != -1) {
+			String parentPath = thePath.substring(0, indexstart);
 			List list = (List) sdo.get(parentPath);
 			if (list == null)
 				return null;
-			int idx1 = thePath.indexOf(']', idx);
-			int index = Integer.parseInt(thePath.substring(idx + 1, idx1));
-			if (idx1 == thePath.length() - 1)
+			int indexend = thePath.indexOf(']', indexstart);
+			int index = Integer.parseInt(thePath.substring(indexstart + 1, indexend));
+			if (indexend == thePath.length() - 1)
 				return list.get(index);
 			sdo = (SDO) list.get(index);
-			thePath = thePath.substring(idx1 + 1);
+			thePath = thePath.substring(indexend + 1);
 		}
 		return sdo._get(thePath);
 	}
@@ -66,10 +66,10 @@ public class SDO implements ISDOWithAttr, Serializable{
 	private String dealXpath(String xpath) {
 		int sdoindex = 0;
 		StringBuffer buffer = new StringBuffer();
-		String profix = null;
+		String prefix = null;
 		while((sdoindex = xpath.indexOf("/sdo/")) != -1){
-			profix = xpath.substring(0, sdoindex);
-			buffer.append(profix);
+			prefix = xpath.substring(0, sdoindex);
+			buffer.append(prefix);
 			buffer.append("[0]");
 			buffer.append("/sdo/");
 			xpath = xpath.substring(sdoindex+5);
@@ -106,24 +106,24 @@ public class SDO implements ISDOWithAttr, Serializable{
 		}
 		String thePath = xpath;
 		SDO sdo = this;
-		int idx;
-		while ((idx = thePath.indexOf('[')) != -1) {
-			String parentPath = thePath.substring(0, idx);
+		int indexstart;
+		while ((indexstart = thePath.indexOf('[')) != -1) {
+			String parentPath = thePath.substring(0, indexstart);
 			List list = (List) sdo.get(parentPath);
 			if (list == null) {
 				list = new LinkedList();
 				sdo._set(parentPath, list);
 			}
 
-			int idx1 = thePath.indexOf(']', idx);
-			int index = Integer.parseInt(thePath.substring(idx + 1, idx1));
+			int indexend = thePath.indexOf(']', indexstart);
+			int index = Integer.parseInt(thePath.substring(indexstart + 1, indexend));
 			if (index >= list.size()) {
 				list.add(obj);
 			} else {
 				sdo = (SDO) list.get(index);
 				list.set(index, obj);
 			}
-			thePath = thePath.substring(idx1 + 1);
+			thePath = thePath.substring(indexend + 1);
 		}
 		sdo._set(thePath, obj);
 	}
@@ -143,20 +143,20 @@ public class SDO implements ISDOWithAttr, Serializable{
 	private void _setArrayWithNoIndex(String xpath, Object obj) {
 		//获取xpath前缀   如：/sdoroot/department/sdo/employee/employee_bonus/amount, 前缀为 /sdoroot/department
 		//第一个sdo的位置
-		int indexOf = xpath.indexOf("/sdo/");
-		String arrayProfix = xpath.substring(0, indexOf);
-		String reinitXpath = xpath.substring(indexOf);
+		int firstSDO = xpath.indexOf("/sdo/");
+		String arrayPrefix = xpath.substring(0, firstSDO);
+		String reinitXpath = xpath.substring(firstSDO);
 		//重新生成一个新的SDO，该SDO存放着从sdo开始的XPATH和值 如上生成的SDO就为  /sdo/employee/employee_bonus/amount===obj
 		SDO sdo = _reinitSDO(reinitXpath,obj);
 		
 		//取原来的数组对象
-		List list = getList(arrayProfix);
+		List list = getList(arrayPrefix);
 		if (list == null){
 		    list = new LinkedList();
 		}
 		//把新的sdo加入数组
 		list.add(sdo);
-		this._set(arrayProfix, list);
+		this._set(arrayPrefix, list);
 	}
 	
 	private SDO _reinitSDO(String xpath, Object obj) {
@@ -169,15 +169,15 @@ public class SDO implements ISDOWithAttr, Serializable{
 			int firstSDO = xpath.indexOf("/sdo/");
 			int secondSdo = xpath.indexOf("/sdo/", firstSDO + 5);
 			
-			String arrayProfix = xpath.substring(firstSDO, secondSdo);
+			String arrayPrefix = xpath.substring(firstSDO, secondSdo);
 			xpath = xpath.substring(secondSdo);
 			//取原来的数组对象
-			List list = this.getList(arrayProfix);
+			List list = this.getList(arrayPrefix);
 			if (list == null){
 			    list = new LinkedList();
 			}
 			list.add(_reinitSDO(xpath, obj));
-			sdo._set(arrayProfix, list);
+			sdo._set(arrayPrefix, list);
 		}
 		return sdo;
 	}
@@ -205,11 +205,11 @@ public class SDO implements ISDOWithAttr, Serializable{
 	private void _setNormal(String xpath, Object obj) throws NumberFormatException {
 		String thePath = xpath;
 		SDO sdo = this;
-		boolean flag = true;
+		boolean setInSdo = true;
 		int indexstart = thePath.indexOf("[");
 		int length = thePath.length();
 		while (indexstart != -1) {
-			flag = false;
+			setInSdo = false;
 			String parentPath = thePath.substring(0, indexstart);
 			List list = (List) sdo.get(parentPath);
 			if (list == null) {
@@ -242,13 +242,13 @@ public class SDO implements ISDOWithAttr, Serializable{
 					}
 				}
 			}
-			flag = true;
+			setInSdo = true;
 			thePath = thePath.substring(indexend + 1);
 			indexstart = thePath.indexOf("[");
 			length = length -( indexend + 1);
 		}
 		//值已经直接放入list时，不再执行下面的代码
-		if (!flag){
+		if (!setInSdo){
 			return;
 		}
 		sdo._set(thePath, obj);
@@ -283,9 +283,9 @@ public class SDO implements ISDOWithAttr, Serializable{
 		}
 		int lastIndex = xpath.lastIndexOf('[');
 		List list = this._getList(xpath.substring(0, lastIndex));
-		int indexOf = xpath.indexOf("]", lastIndex);
-		int idx = Integer.parseInt(xpath.substring(lastIndex+1, indexOf));
-		return (IServiceDataObject) list.remove(idx);
+		int indexend = xpath.indexOf("]", lastIndex);
+		int index = Integer.parseInt(xpath.substring(lastIndex+1, indexend));
+		return (IServiceDataObject) list.remove(index);
 	}
 
 	public IServiceDataObject clone() throws CloneNotSupportedException {
@@ -335,21 +335,21 @@ public class SDO implements ISDOWithAttr, Serializable{
 				   new BufferedReader(new StringReader(str));
 		   StringWriter out = new StringWriter();
 		   BufferedWriter writer = new BufferedWriter(out);
-		   boolean skiped = false;
+		   boolean skipped = false;
 		   char c;
 		   try{
 			   while((byte) (c=(char) reader.read()) != -1) {
 			   switch (c) {
 			   case '[':
-			     skiped = true;
+			     skipped = true;
 			     break;
 			   case ']':
-			     skiped = false;
+			     skipped = false;
 			     continue;
 			   default:
 			     break;
 			   }
-			   if (!skiped) writer.write(c);
+			   if (!skipped) writer.write(c);
 			   }
 			   writer.flush();
 		   }catch(Exception e){
@@ -382,9 +382,9 @@ public class SDO implements ISDOWithAttr, Serializable{
 				SDO innerSDO = (SDO) value;
 				_iterator(root,innerSDO.objects,xpath);
 			}else if (value instanceof List){//map值作为数组类型
-				List ll = (List) value;
-				for (int i=0; i<ll.size();i++){
-					SDO record= (SDO) ll.get(i);
+				List records = (List) value;
+				for (int i=0; i<records.size();i++){
+					SDO record= (SDO) records.get(i);
 					if (xpath.startsWith("/sdoroot/")){
 						xpath = xpath.substring(xpath.indexOf("/sdoroot/")+9);
 					}else if(xpath.startsWith("/sdo/")){

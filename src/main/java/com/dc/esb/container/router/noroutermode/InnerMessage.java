@@ -48,13 +48,13 @@ public class InnerMessage {
 	  public String toString() {
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	    PrintWriter pw = new PrintWriter(baos);
-	    String divided = "-----------------------------------";
+	    String divider = "-----------------------------------";
 	    pw.println();
-	    pw.println(divided);
+	    pw.println(divider);
 	    pw.println("Properties=" + appHeaders);
-	    pw.println(divided);
+	    pw.println(divider);
 	    pw.printf("%20s\n", "CONTEXT");
-	    pw.println(divided);
+	    pw.println(divider);
 	    pw.printf("%s\n", "<DELOCALIZED>");
 	    if (delocalized != null) {
 	      Set<String> set = delocalized.keySet();
@@ -63,7 +63,7 @@ public class InnerMessage {
 	        pw.printf("%15s = (%d : %s) %-15s\n", key, pb.getDepth(), pb.getType(), pb.getValue());
 	      }
 	    }
-	    pw.println(divided);
+	    pw.println(divider);
 	    pw.close();
 	    try {
 	      baos.close();
