@@ -93,7 +93,7 @@ public class SDO implements ISDOWithAttr, Serializable{
 		List list = (List) get(xpath);
 		if (list == null)
 			return null;
-		return (List) ((LinkedList) get(xpath)).clone();
+		return (List) ((LinkedList) list).clone();
 	}
 	
 	private List<IServiceDataObject> _getList(String xpath) {
@@ -217,7 +217,7 @@ public class SDO implements ISDOWithAttr, Serializable{
 				sdo._set(parentPath, list);
 			}
 			int indexend = thePath.indexOf("]", indexstart);
-			int index = Integer.valueOf(thePath.substring(indexstart + 1,
+			int index = Integer.parseInt(thePath.substring(indexstart + 1,
 					indexend));
 			//索引位于路径末尾时，直接将值放入list的index位置，不足时先补齐新的SDO
 			if (indexend == length - 1){
